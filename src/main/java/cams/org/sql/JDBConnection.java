@@ -416,10 +416,15 @@ public class JDBConnection {
 	}
 
 	/**
-	 * True once a connection object was obtained. close() leaves the field set.
+	 * True while a connection is open: false when none was obtained, and after close().
 	 */
 	public boolean isOpen() {
-		return connection != null;
+		try {
+			return connection != null && !connection.isClosed();
+		} catch (SQLException sqlE) {
+			sqlE.printStackTrace();
+		}
+		return false;
 	}
 
 }

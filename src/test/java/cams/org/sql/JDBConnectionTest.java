@@ -60,11 +60,14 @@ class JDBConnectionTest {
 	}
 
 	@Test
-	void connectsBySetConnectionAndProperties() {
+	void connectsBySetConnectionAndPropertiesAndCloses() {
 		JDBConnection other = new JDBConnection().setConnection("postgresql", "localhost", 5432, "test", "postgres",
 				"masterkey");
 		assertEquals(0, other.query("SELECT * FROM jdbc_test").asTable().getRowsCount());
+		assertTrue(other.isOpen());
 		other.close();
+		assertFalse(other.isOpen());
+		assertFalse(new JDBConnection("postgresql", "localhost", 5432, "test", "postgres", "wrong").isOpen());
 		Properties props = new Properties();
 		props.setProperty("driver", "postgresql");
 		props.setProperty("host", "localhost");
