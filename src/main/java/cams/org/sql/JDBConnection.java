@@ -62,6 +62,11 @@ public class JDBConnection {
 			 */
 			if (jdbc.equals("access"))
 				connection = DriverManager.getConnection("jdbc:ucanaccess://" + db, user, pass);
+			else if (jdbc.equals("sqlite"))
+				connection = DriverManager.getConnection("jdbc:sqlite:" + db, user, pass);
+			else if (jdbc.equals("sqlserver"))
+				connection = DriverManager.getConnection("jdbc:sqlserver://" + host + ":" + port + ";databaseName=" + db,
+						user, pass);
 			else
 				connection = DriverManager.getConnection("jdbc:" + jdbc + "://" + host + ":" + port + "/" + db, user,
 						pass);
@@ -98,6 +103,11 @@ public class JDBConnection {
 				 */
 				if (jdbc.equals("access"))
 					connection = DriverManager.getConnection("jdbc:ucanaccess://" + db, user, pass);
+				else if (jdbc.equals("sqlite"))
+					connection = DriverManager.getConnection("jdbc:sqlite:" + db, user, pass);
+				else if (jdbc.equals("sqlserver"))
+					connection = DriverManager.getConnection("jdbc:sqlserver://" + host + ":" + port + ";databaseName=" + db,
+							user, pass);
 				else
 					connection = DriverManager.getConnection("jdbc:" + jdbc + "://" + host + ":" + port + "/" + db,
 							user, pass);
@@ -134,6 +144,11 @@ public class JDBConnection {
 			 */
 			if (jdbc.equals("access"))
 				connection = DriverManager.getConnection("jdbc:ucanaccess://" + db, user, pass);
+			else if (jdbc.equals("sqlite"))
+				connection = DriverManager.getConnection("jdbc:sqlite:" + db, user, pass);
+			else if (jdbc.equals("sqlserver"))
+				connection = DriverManager.getConnection("jdbc:sqlserver://" + host + ":" + port + ";databaseName=" + db,
+						user, pass);
 			else
 				connection = DriverManager.getConnection("jdbc:" + jdbc + "://" + host + ":" + port + "/" + db, user,
 						pass);
