@@ -55,10 +55,6 @@ class JDBConnectionTest {
 		return out.toString();
 	}
 
-	private int count() {
-		return Integer.parseInt(db.query("SELECT count(*) FROM jdbc_test").asTable().getUTF8Value(0, 0));
-	}
-
 	@Test
 	void connectsBySetConnectionAndPropertiesAndCloses() {
 		JDBConnection other = new JDBConnection().setConnection("postgresql", "localhost", 5432, "test", "postgres",
@@ -91,7 +87,7 @@ class JDBConnectionTest {
 		assertArrayEquals(new String[] { "7", "seven", "7.5", "2026-12-17", "true", "{1,2}" }, table.getUTF8Rows()[0]);
 		db.execute("INSERT INTO jdbc_test (i) VALUES (?)", "number", 8);
 		db.execute("INSERT INTO jdbc_test (i, s) VALUES (?, ?)", "int", 9, "nine");
-		assertEquals(1, count());
+		assertEquals("1", db.query("SELECT count(*) FROM jdbc_test").asTable().getValue(0, 0));
 	}
 
 	@Test
