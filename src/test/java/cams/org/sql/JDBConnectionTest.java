@@ -37,7 +37,7 @@ class JDBConnectionTest {
 	/**
 	 * Run a call and give what it printed on standard output, or on standard error
 	 */
-	private static String printed(boolean err, Runnable call) {
+	static String printed(boolean err, Runnable call) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = err ? System.err : System.out;
 		if (err)

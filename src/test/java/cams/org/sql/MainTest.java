@@ -2,9 +2,6 @@ package cams.org.sql;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.jupiter.api.Test;
 
 class MainTest {
@@ -16,17 +13,10 @@ class MainTest {
 		db.execute("INSERT INTO _user VALUES (?, ?), (?, ?), (?, ?)", "int, string, int, string, int, string", 111,
 				"masterkey", 111, "masterkey", 222, "other");
 		db.close();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream stdout = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			Main.main(new String[0]);
-		} finally {
-			System.setOut(stdout);
-		}
+		String out = JDBConnectionTest.printed(false, () -> Main.main(new String[0]));
 		assertArrayEquals(new String[] { "2",
 				"{\"publish\":[{\"user_id\":\"111\",\"user_pass\":\"masterkey\"},{\"user_id\":\"111\",\"user_pass\":\"masterkey\"}]}" },
-				out.toString().split("\\R"));
+				out.split("\\R"));
 	}
 
 }
