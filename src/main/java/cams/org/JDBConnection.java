@@ -233,6 +233,8 @@ public class JDBConnection {
 	 */
 	public JDBConnection simpleExecuteQuery(String query, Object... objects) {
 		try {
+			// A failed query leaves no result set for asTable.
+			resultSet = null;
 			// The result set must be scrollable because SQLTable.create calls last() and
 			// beforeFirst(). A forward-only result set would fail there.
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
@@ -271,6 +273,7 @@ public class JDBConnection {
 	public JDBConnection executeQuery(String query, String types, Object... objects) {
 		flag = false;
 		try {
+			resultSet = null;
 			String[] _types = types.replaceAll("\\s+", "").split(",");
 			boolean flag = false;
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
@@ -292,9 +295,11 @@ public class JDBConnection {
 				if (this.flag)
 					break;
 			}
-			resultSet = preparedStatement.executeQuery();
-			if (msg) {
-				System.out.println("Query [SUCCESS]: " + preparedStatement.getQueryTimeout());
+			if (!this.flag) {
+				resultSet = preparedStatement.executeQuery();
+				if (msg) {
+					System.out.println("Query [SUCCESS]: " + preparedStatement.getQueryTimeout());
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -309,6 +314,7 @@ public class JDBConnection {
 	 */
 	public JDBConnection query(String query) {
 		try {
+			resultSet = null;
 			/**
 			 * Execute the statement
 			 */

@@ -13,7 +13,9 @@ class JDBConnectionTest {
 		db.simpleExecute("CREATE TABLE old_test (id integer, name text)");
 		db.execute("INSERT INTO old_test VALUES (?, ?)", "int, string", 1, "one");
 		SQLTable table = db.simpleExecuteQuery("SELECT * FROM old_test WHERE id = ?", 1).asTable();
-		db.simpleExecute("DROP TABLE old_test").close();
+		db.simpleExecute("DROP TABLE old_test");
+		assertEquals(0, db.simpleExecuteQuery("SELECT * FROM old_test").asTable().getRowsCount());
+		db.close();
 		assertEquals(1, table.getRowsCount());
 		assertEquals("one", table.getUTF8Value(0, "name"));
 		assertNull(table.getUTF8Value(0, "missing"));

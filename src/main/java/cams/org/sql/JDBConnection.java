@@ -289,6 +289,8 @@ public class JDBConnection {
 	 */
 	public JDBConnection simpleExecuteQuery(String query, Object... objects) {
 		try {
+			// A failed query leaves no result set for asTable.
+			resultSet = null;
 			// Scrollable because SQLTable.create calls last() and beforeFirst().
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
@@ -326,6 +328,7 @@ public class JDBConnection {
 	public JDBConnection executeQuery(String query, String types, Object... objects) {
 		flag = false;
 		try {
+			resultSet = null;
 			String[] _types = types.replaceAll("\\s+", "").split(",");
 			boolean flag = false;
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
@@ -347,9 +350,11 @@ public class JDBConnection {
 				if (this.flag)
 					break;
 			}
-			resultSet = preparedStatement.executeQuery();
-			if (msg) {
-				System.out.println("Query [SUCCESS]: " + preparedStatement.getQueryTimeout());
+			if (!this.flag) {
+				resultSet = preparedStatement.executeQuery();
+				if (msg) {
+					System.out.println("Query [SUCCESS]: " + preparedStatement.getQueryTimeout());
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -364,6 +369,7 @@ public class JDBConnection {
 	 */
 	public JDBConnection query(String query) {
 		try {
+			resultSet = null;
 			/**
 			 * Execute the statement
 			 */

@@ -12,11 +12,11 @@ public class SQLTable {
 	/**
 	 * Store the column names
 	 */
-	private String[] columns;
+	private String[] columns = new String[0];
 	/**
 	 * Store the data
 	 */
-	private String[][] rows;
+	private String[][] rows = new String[0][0];
 
 	public SQLTable() {
 

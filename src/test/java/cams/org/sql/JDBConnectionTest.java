@@ -85,6 +85,9 @@ class JDBConnectionTest {
 				"seven", 7.5, Date.valueOf("2026-12-17"), true, new int[] { 1, 2 });
 		SQLTable table = db.executeQuery("SELECT * FROM jdbc_test WHERE i = ?", "int", 7).asTable();
 		assertArrayEquals(new String[] { "7", "seven", "7.5", "2026-12-17", "true", "{1,2}" }, table.getUTF8Rows()[0]);
+		assertFalse(printed(true, () -> assertEquals(0,
+				db.executeQuery("SELECT * FROM jdbc_test WHERE i = ?", "number", 7).asTable().getRowsCount()))
+				.contains("No value specified"));
 		db.execute("INSERT INTO jdbc_test (i) VALUES (?)", "number", 8);
 		db.execute("INSERT INTO jdbc_test (i, s) VALUES (?, ?)", "int", 9, "nine");
 		assertEquals("1", db.query("SELECT count(*) FROM jdbc_test").asTable().getValue(0, 0));
@@ -100,6 +103,7 @@ class JDBConnectionTest {
 		assertEquals("one", table.getValue(0, 1));
 		assertNull(table.getValue(1, 1));
 		assertNull(table.getValue(2, 0));
+		assertEquals(0, db.simpleExecuteQuery("SELECT * FROM missing_table").asTable().getRowsCount());
 		assertEquals("2", db.query("SELECT i FROM jdbc_test WHERE s IS NULL").asTable().getValue(0, 0));
 		try (Connection c = DriverManager.getConnection("jdbc:postgresql://localhost:5432/test", "postgres", "masterkey");
 				Statement st = c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
