@@ -80,7 +80,8 @@ public class JDBConnection {
 	public JDBConnection setConnection(String jdbc, String host, String port, String db, String user, String pass) {
 
 		// Works like the constructor. The new connection takes the place of the field's current
-		// value.
+		// value, and the old one is closed once the new one is open.
+		Connection old = connection;
 		try {
 			/**
 			 * Import JDBC driver
@@ -90,6 +91,8 @@ public class JDBConnection {
 			 * Setup connection
 			 */
 			connection = DriverManager.getConnection("jdbc:" + jdbc + "://" + host + ":" + port + "/" + db, user, pass);
+			if (old != null)
+				old.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -233,8 +236,10 @@ public class JDBConnection {
 	 */
 	public JDBConnection simpleExecuteQuery(String query, Object... objects) {
 		try {
-			// A failed query leaves no result set for asTable.
+			// A failed query leaves no result set for asTable. The replaced statement is closed.
 			resultSet = null;
+			if (preparedStatement != null)
+				preparedStatement.close();
 			// The result set must be scrollable because SQLTable.create calls last() and
 			// beforeFirst(). A forward-only result set would fail there.
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
@@ -274,6 +279,8 @@ public class JDBConnection {
 		flag = false;
 		try {
 			resultSet = null;
+			if (preparedStatement != null)
+				preparedStatement.close();
 			String[] _types = types.replaceAll("\\s+", "").split(",");
 			boolean flag = false;
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
@@ -315,6 +322,8 @@ public class JDBConnection {
 	public JDBConnection query(String query) {
 		try {
 			resultSet = null;
+			if (statement != null)
+				statement.close();
 			/**
 			 * Execute the statement
 			 */

@@ -133,7 +133,8 @@ public class JDBConnection {
 	public JDBConnection setConnection(String jdbc, String host, int port, String db, String user, String pass) {
 
 		// Works like the constructor. The new connection takes the place of the field's current
-		// value.
+		// value, and the old one is closed once the new one is open.
+		Connection old = connection;
 		try {
 			/**
 			 * Import JDBC driver
@@ -152,6 +153,8 @@ public class JDBConnection {
 			else
 				connection = DriverManager.getConnection("jdbc:" + jdbc + "://" + host + ":" + port + "/" + db, user,
 						pass);
+			if (old != null)
+				old.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -289,8 +292,10 @@ public class JDBConnection {
 	 */
 	public JDBConnection simpleExecuteQuery(String query, Object... objects) {
 		try {
-			// A failed query leaves no result set for asTable.
+			// A failed query leaves no result set for asTable. The replaced statement is closed.
 			resultSet = null;
+			if (preparedStatement != null)
+				preparedStatement.close();
 			// Scrollable because SQLTable.create calls last() and beforeFirst().
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
@@ -329,6 +334,8 @@ public class JDBConnection {
 		flag = false;
 		try {
 			resultSet = null;
+			if (preparedStatement != null)
+				preparedStatement.close();
 			String[] _types = types.replaceAll("\\s+", "").split(",");
 			boolean flag = false;
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
@@ -370,6 +377,8 @@ public class JDBConnection {
 	public JDBConnection query(String query) {
 		try {
 			resultSet = null;
+			if (statement != null)
+				statement.close();
 			/**
 			 * Execute the statement
 			 */
