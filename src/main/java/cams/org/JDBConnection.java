@@ -146,13 +146,12 @@ public class JDBConnection {
 	 */
 	public JDBConnection execute(String query, String types, Object... objects) {
 		// dataTypes reports an unknown type by setting this field, so it is cleared before every
-		// call. The checks below read this.flag, not the local variable of the same name.
+		// call.
 		flag = false;
 		try {
 			// Whitespace is dropped before splitting, so "int, string" gives {"int", "string"}.
 			// The i-th type applies to the i-th object, and extra types are ignored.
 			String[] _types = types.replaceAll("\\s+", "").split(",");
-			boolean flag = false;
 			preparedStatement = connection.prepareStatement(query);
 			/**
 			 * Loop to set params to prepare
@@ -282,7 +281,6 @@ public class JDBConnection {
 			if (preparedStatement != null)
 				preparedStatement.close();
 			String[] _types = types.replaceAll("\\s+", "").split(",");
-			boolean flag = false;
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 			/**

@@ -212,7 +212,6 @@ public class JDBConnection {
 			// "int, string" gives {"int", "string"}. The i-th type applies to the i-th object, and
 			// extra types are ignored.
 			String[] _types = types.replaceAll("\\s+", "").split(",");
-			boolean flag = false;
 			preparedStatement = connection.prepareStatement(query);
 			/**
 			 * Loop to set params to prepare
@@ -337,7 +336,6 @@ public class JDBConnection {
 			if (preparedStatement != null)
 				preparedStatement.close();
 			String[] _types = types.replaceAll("\\s+", "").split(",");
-			boolean flag = false;
 			preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_SCROLL_SENSITIVE,
 					ResultSet.CONCUR_READ_ONLY);
 			/**
