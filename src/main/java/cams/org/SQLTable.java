@@ -86,8 +86,7 @@ public class SQLTable {
 			case "boolean":
 				return String.valueOf(rows[row][col]);
 			case "string":
-				String value = rows[row][col];
-				return value;
+				return rows[row][col];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -122,8 +121,7 @@ public class SQLTable {
 			case "boolean":
 				return String.valueOf(rows[row][col]);
 			case "string":
-				String value = rows[row][col];
-				return value;
+				return rows[row][col];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -145,11 +143,11 @@ public class SQLTable {
 	 */
 	public String[] getUTF8Columns() {
 		// Returns a new array, unlike getColumns and getRows, which hand out the internal arrays.
-		String[] $columns = new String[getColumnsCount()];
+		String[] utf8Columns = new String[getColumnsCount()];
 		for (int i = 0; i < getColumnsCount(); i++) {
-			$columns[i] = getColumns()[i];
+			utf8Columns[i] = getColumns()[i];
 		}
-		return $columns;
+		return utf8Columns;
 	}
 
 	/**

@@ -84,8 +84,7 @@ public class SQLTable {
 			case "boolean":
 				return String.valueOf(rows[row][col]);
 			case "string":
-				String value = rows[row][col];
-				return value;
+				return rows[row][col];
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,11 +106,11 @@ public class SQLTable {
 	 */
 	public String[] getUTF8Columns() {
 		// A new array, whereas getColumns and getRows return the internal ones.
-		String[] $columns = new String[getColumnsCount()];
+		String[] utf8Columns = new String[getColumnsCount()];
 		for (int i = 0; i < getColumnsCount(); i++) {
-			$columns[i] = getColumns()[i];
+			utf8Columns[i] = getColumns()[i];
 		}
-		return $columns;
+		return utf8Columns;
 	}
 
 	/**
